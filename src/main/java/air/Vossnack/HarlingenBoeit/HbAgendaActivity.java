@@ -549,8 +549,8 @@ public class HbAgendaActivity extends Activity {
         intent2.putExtra("title", item.title);
         intent2.putExtra("description", item.desctription);
 
-        GregorianCalendar calDate = new GregorianCalendar(item.startDate.getYear(),
-                item.startDate.getMonth() - 1, item.startDate.getDate());
+        GregorianCalendar calDate = new GregorianCalendar(item.startDate.getYear() + 1900,
+                item.startDate.getMonth(), item.startDate.getDate());
 
         // Calendar properties
 

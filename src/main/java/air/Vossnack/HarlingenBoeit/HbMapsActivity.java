@@ -900,7 +900,7 @@ public void AnimateListOut(){
 		   e.printStackTrace();
 		  }
 		  
-		  InputStream inputStreamStyle = getResources().openRawResource(R.raw.posthead);
+		  InputStream inputStreamStyle = getResources().openRawResource(R.raw.poststylesheet);
 		  ByteArrayOutputStream byteArrayOutputStreamStyle = new ByteArrayOutputStream();
 		  
 		  try {

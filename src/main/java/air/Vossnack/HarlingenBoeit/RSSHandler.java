@@ -43,6 +43,8 @@ public class RSSHandler extends DefaultHandler {
 
 	@Override
 	public void endDocument() throws SAXException {
+		// the last item is stored here, as no next item starts after it
+		startElement("", "item", "item", null);
 		AddList.fillAddCollection();
 		// Entries from AddList are mixed into the parsed list before it is handed to the parent.
 		Items = AddList.injectAdds(Items);
@@ -60,8 +62,6 @@ public class RSSHandler extends DefaultHandler {
 			// a new item starts: store the collected values in the previous one
 			if (tmp != null)
 			{
-				// Each item's values are stored only when the next item starts, so the last item's
-				// collected values are never added here.
 				tmp.link = cLink.replace("newsportal.examplehttp://", "");
 				tmp.qname = cTitle;
 				tmp.htcontent = cContent;

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.os.StrictMode;
 import android.view.Display;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -49,6 +50,7 @@ public class Statics {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD) 
 	public static void disableStrictMode()
 	{
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 	}
 	
     public static Bitmap changeAlpha(Bitmap bm, int alpha)
@@ -156,8 +158,7 @@ public class Statics {
 	 static int getMonthInt(String s)
 	 {
 		 int monthInt = 0;
-		 // The month is the third space-separated part; an unknown name returns 0, and October is
-		 // matched only as "okt".
+		 // The month is the third space-separated part; an unknown name returns 0.
 		 if (s.split(" ")[2].equalsIgnoreCase("jan"))
 			 monthInt = 1;
 		 else if (s.split(" ")[2].equalsIgnoreCase("feb"))
@@ -176,7 +177,7 @@ public class Statics {
 			 monthInt = 8;
 		 else if (s.split(" ")[2].equalsIgnoreCase("sep"))
 			 monthInt = 9;
-		 else if (s.split(" ")[2].equalsIgnoreCase("okt"))
+		 else if (s.split(" ")[2].equalsIgnoreCase("oct"))
 			 monthInt = 10;
 		 else if (s.split(" ")[2].equalsIgnoreCase("nov"))
 			 monthInt = 11;

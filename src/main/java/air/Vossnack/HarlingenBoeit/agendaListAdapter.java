@@ -27,9 +27,9 @@ public class agendaListAdapter extends ArrayAdapter<Item> {
 	}
 
 	private String getHeaderText(Item item) {
-		// Header text is the translated weekday plus Date fields; getMonth() is zero-based and
-		// getYear() counts from 1900, so they are printed as stored.
-		return translateDay(item.start.split(",")[0]) + ", " + item.startDate.getDate() + "/" + item.startDate.getMonth() + "/" + item.startDate.getYear();
+		// Header text is the translated weekday plus the date as day/month/year; getMonth() is
+		// zero-based and getYear() counts from 1900.
+		return translateDay(item.start.split(",")[0]) + ", " + item.startDate.getDate() + "/" + (item.startDate.getMonth() + 1) + "/" + (item.startDate.getYear() + 1900);
 	}
 
 	/**
@@ -156,8 +156,8 @@ public class agendaListAdapter extends ArrayAdapter<Item> {
 				endview.setText("Tot: " + Statics.getTimefromRaw(getItem(position).end));
 
 			} else {
-				startview.setText("Van: " + getItem(position).startDate.getDate() + "/" + getItem(position).startDate.getMonth());
-				endview.setText("Tot: " + getItem(position).endDate.getDate() + "/" + getItem(position).endDate.getMonth());
+				startview.setText("Van: " + getItem(position).startDate.getDate() + "/" + (getItem(position).startDate.getMonth() + 1));
+				endview.setText("Tot: " + getItem(position).endDate.getDate() + "/" + (getItem(position).endDate.getMonth() + 1));
 			}
 
 			v.setOnTouchListener(new View.OnTouchListener() {

@@ -159,9 +159,8 @@ public class jsonParser {
 				it.endDate = getDate(it.end.split(",")[1]);
 				it.isHeader = false;
 				
-				// Only items starting in a later month than the current month are kept; in
-				// December none pass.
-				if (it.startDate.getMonth() > new Date().getMonth()) {
+				// Only items starting in the current month or later are kept.
+				if (it.startDate.getYear() * 12 + it.startDate.getMonth() >= new Date().getYear() * 12 + new Date().getMonth()) {
 					if (it.doorlopend == false) {
 						itemList.add(it);
 					} else {
@@ -187,15 +186,10 @@ public class jsonParser {
 		// Expects space-separated tokens where [1] is the day, [3] the year, [4] HH:mm:ss; the
 		// text is split on the leading space too, so [0] is empty.
 		String TimeAr[] = s.split(" ")[4].split(":");
-		Date date = new Date();
-		date.setSeconds(Integer.parseInt(TimeAr[2]));
-		date.setMinutes(Integer.parseInt(TimeAr[1]));
-		date.setHours(Integer.parseInt(TimeAr[0]));
-		// Date.setYear adds 1900, so a four-digit year here lands far in the future; sorting and
-		// same-day tests still work relative to each other.
-		date.setYear(Integer.parseInt(s.split(" ")[3]));
-		date.setDate(Integer.parseInt(s.split(" ")[1]));
-		date.setMonth(Statics.getMonthInt(s));
+		// Date counts years from 1900 and months from 0.
+		Date date = new Date(Integer.parseInt(s.split(" ")[3]) - 1900, Statics.getMonthInt(s) - 1,
+				Integer.parseInt(s.split(" ")[1]), Integer.parseInt(TimeAr[0]),
+				Integer.parseInt(TimeAr[1]), Integer.parseInt(TimeAr[2]));
 		return date;
 	}
 
