@@ -95,7 +95,7 @@ public class HbNewsActivity extends Activity {
 		}
 
 		if (retval.length() > 2) {
-			retval = retval.substring(0, retval.length() - 2);
+			retval = retval.substring(0, retval.length() - 1);
 		}
 
 		return retval;

@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+
 import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -34,7 +38,7 @@ public abstract class AppTest {
 	static ContentServer server;
 
 	@Before
-	public void startSites() throws IOException {
+	public void startSites() throws Exception {
 		// Frames come as the clock moves on, as on a device.
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(15));
@@ -48,6 +52,11 @@ public abstract class AppTest {
 		AddList.addCollection.clear();
 		AddList.lastCollec.clear();
 		jsonParser.checkedItems.clear();
+		for (String pending : new String[] { "mPendingDownloads", "mPendingViews" }) {
+			Field field = UrlImageViewHelper.class.getDeclaredField(pending);
+			field.setAccessible(true);
+			((Map<?, ?>) field.get(null)).clear();
+		}
 	}
 
 	static void copy(Path from, Path to) throws IOException {
@@ -63,13 +72,13 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Today at 10:00 and 20:00, in two days, and one from yesterday to in three days. */
+	/** Today at 10:00 and 20:00, in two days, and one from today to in three days. */
 	static void writeEvents() throws IOException {
 		String url = "http://www.city-events.example/agenda/";
 		Files.writeString(EVENTS.toPath(), event(0, "10:00", 0, "12:00", "Markt op het Zuiderplein", url + "kerstmarkt")
 				+ event(0, "20:00", 0, "22:30", "Concert in de Grote Kerk", url + "concert")
 				+ event(2, "19:30", 2, "21:00", "Lezing over de Waddenzee", url + "lezing")
-				+ event(-1, "10:00", 3, "17:00", "Tentoonstelling Scheepsmodellen", url + "scheepsmodellen"));
+				+ event(0, "08:00", 3, "17:00", "Tentoonstelling Scheepsmodellen", url + "scheepsmodellen"));
 	}
 
 	static String event(int fromDay, String fromTime, int toDay, String toTime, String title, String url) {
