@@ -141,6 +141,10 @@ public class jsonParser {
 			Calendar lastday = new GregorianCalendar();
 			Calendar nextDay = new GregorianCalendar();	
 			for (Item it : page.items) {
+				// Only items starting in the current month or later are kept, with their headers.
+				if (it.startDate.getYear() * 12 + it.startDate.getMonth() < new Date().getYear() * 12 + new Date().getMonth()) {
+					continue;
+				}
 				Calendar thisDay = new GregorianCalendar();
 				thisDay.setTime(it.startDate);
 				boolean sameDay = lastday.get(Calendar.YEAR) == thisDay.get(Calendar.YEAR) && lastday.get(Calendar.DAY_OF_YEAR) == thisDay.get(Calendar.DAY_OF_YEAR); 
@@ -159,16 +163,13 @@ public class jsonParser {
 				it.endDate = getDate(it.end.split(",")[1]);
 				it.isHeader = false;
 				
-				// Only items starting in the current month or later are kept.
-				if (it.startDate.getYear() * 12 + it.startDate.getMonth() >= new Date().getYear() * 12 + new Date().getMonth()) {
-					if (it.doorlopend == false) {
-						itemList.add(it);
-					} else {
-						doorlopendList.add(it);
-					}
+				if (it.doorlopend == false) {
+					itemList.add(it);
+					lastday = new GregorianCalendar();
+					lastday.setTime(it.startDate);
+				} else {
+					doorlopendList.add(it);
 				}
-				lastday = new GregorianCalendar();
-				lastday.setTime(it.startDate);
 			}
 
 			hasList = true;

@@ -38,7 +38,7 @@ public class AgendaTest extends AppTest {
 		return Robolectric.buildActivity(HbAgendaActivity.class).setup().get();
 	}
 
-	/** The texts of each row on the screen, once the list of the tab shows the given title. */
+	/** The texts of each row of the list, once it holds the given text. */
 	static List<String> rows(HbAgendaActivity agenda, String containing) {
 		waitFor(() -> rowTexts(agenda).toString().contains(containing));
 		return rowTexts(agenda);
@@ -47,8 +47,8 @@ public class AgendaTest extends AppTest {
 	static List<String> rowTexts(HbAgendaActivity agenda) {
 		List<String> rows = new ArrayList<String>();
 		ListView list = agenda.entryList;
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			rows.add(texts(list.getChildAt(i)));
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return rows;
 	}
@@ -67,11 +67,14 @@ public class AgendaTest extends AppTest {
 		return texts;
 	}
 
-	static int row(HbAgendaActivity agenda, String title) {
+	/** The row of the event on the screen. */
+	static View row(HbAgendaActivity agenda, String title) {
 		List<String> rows = rows(agenda, title);
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).startsWith(title)) {
-				return i;
+				int position = i;
+				waitFor(() -> agenda.entryList.getChildCount() > position);
+				return agenda.entryList.getChildAt(position);
 			}
 		}
 		throw new AssertionError(title + " not in " + rows);
@@ -113,8 +116,9 @@ public class AgendaTest extends AppTest {
 	@Test
 	public void tappedEventShowsItsPageSharesAndGoesBackToItsTab() {
 		HbAgendaActivity agenda = started();
+		rows(agenda, "Doorlopend:");
 		agenda.dezeweekBut.performClick();
-		agenda.entryList.getChildAt(row(agenda, "Lezing over de Waddenzee")).performClick();
+		row(agenda, "Lezing over de Waddenzee").performClick();
 		WebView web = (WebView) agenda.findViewById(R.id.webview);
 		waitFor(() -> NewsTest.webData(web).contains("Een avond over getijden"));
 		assertTrue(NewsTest.webData(web).contains("#maincontainer"));
@@ -132,7 +136,7 @@ public class AgendaTest extends AppTest {
 	@Test
 	public void reminderSetsAnAlarmOpensTheCalendarIsRememberedAndNotifies() throws Exception {
 		HbAgendaActivity agenda = started();
-		ToggleButton toggle = (ToggleButton) agenda.entryList.getChildAt(row(agenda, "Concert in de Grote Kerk")).findViewById(R.id.togglenotify);
+		ToggleButton toggle = (ToggleButton) row(agenda, "Concert in de Grote Kerk").findViewById(R.id.togglenotify);
 		toggle.performClick();
 
 		Calendar start = Calendar.getInstance();
@@ -159,7 +163,7 @@ public class AgendaTest extends AppTest {
 		assertEquals("Om: 20", shown.extras.getString(Notification.EXTRA_TEXT));
 
 		HbAgendaActivity again = started();
-		toggle = (ToggleButton) again.entryList.getChildAt(row(again, "Concert in de Grote Kerk")).findViewById(R.id.togglenotify);
+		toggle = (ToggleButton) row(again, "Concert in de Grote Kerk").findViewById(R.id.togglenotify);
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
 		assertEquals("Notificatie uitgezet voor Concert in de Grote Kerk", ShadowToast.getTextOfLatestToast());

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import uk.co.senab.bitmapcache.BitmapLruCache;
 import org.robolectric.Robolectric;
 
@@ -131,6 +132,15 @@ public class MapTest extends AppTest {
 		popupPage(map, "Vis van de afslag");
 		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(map.browserPopup);
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void tabletShowsTheMapAndAPlaceInThePopup() {
+		HbMapsActivity map = loaded();
+		map.mapView.clickInfoWindow(marker(map, "Hannemahuis"));
+		popupPage(map, "Museum over de geschiedenis van Harlingen.");
+		assertEquals(800, map.browserPopup.getWidth());
 	}
 
 	static Marker marker(HbMapsActivity map, String title) {

@@ -48,6 +48,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void openArticleTabAndPopupSurviveARotation() {
 		ActivityController<HbAgendaActivity> agenda = Robolectric.buildActivity(HbAgendaActivity.class).setup();
+		AgendaTest.rows(agenda.get(), "Doorlopend:");
 		agenda.get().dezemaandBut.performClick();
 		HbAgendaActivity agendaAgain = rotated(agenda);
 		assertEquals("Deze maand in Harlingen", agendaAgain.titleText.getText().toString());
