@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +77,8 @@ public class MapTest extends AppTest {
 		assertTrue(((BitmapLruCache) cache.get(map)).contains("http://maps-data.example/beheer/maps/uploadedcaticons/museum.png"));
 		assertEquals("Restaurants", rowText(map.catList, 0, R.id.hbmapslistitemtext));
 		assertEquals("Musea", rowText(map.catList, 1, R.id.hbmapslistitemtext));
+		ImageView icon = (ImageView) map.catList.getChildAt(1).findViewById(R.id.hblistitemiconview);
+		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.mapviewprogbar).getVisibility());
 		assertTrue(map.getSharedPreferences("MARKERSTORAGE", 0).getString("rawmarkerstring", "").contains("Hannemahuis"));
 

@@ -59,7 +59,9 @@ public class NewsTest extends AppTest {
 				.contains("http://www.newsportal.example/nieuws/vuurtoren"));
 
 		HbNewsActivity next = Robolectric.buildActivity(HbNewsActivity.class).create().get();
+		Object saved = next.hbList.getAdapter();
 		assertEquals(5, next.hbList.getAdapter().getCount());
+		waitFor(() -> next.hbList.getAdapter() != saved);
 	}
 
 	@Test
