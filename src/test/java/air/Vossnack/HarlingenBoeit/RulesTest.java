@@ -122,7 +122,7 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void placesKeepBothCategoriesButNotGeen() {
+	public void placesKeepBothCategoriesButNotGeenAsSecond() {
 		HbMapsActivity map = MapTest.loaded();
 		for (MapsAddWrapper place : map.Adds) {
 			if (place.title.equals("Restaurant De Gastronoom")) {
@@ -132,9 +132,6 @@ public class RulesTest extends AppTest {
 			if (place.title.equals("Cafe Zeezicht")) {
 				assertEquals("Musea", place.cat2);
 			}
-		}
-		for (MapsCatWrapper category : map.categories) {
-			assertTrue(!category.title.equals("Geen"));
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	String title;
-	String snippet;
 	LatLng position;
 	BitmapDescriptor icon;
 
@@ -12,8 +11,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** The stand-in shows no info window text. */
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
