@@ -35,9 +35,12 @@ public class AddList {
                 con.setReadTimeout(1000*10);
                 in = new BufferedReader(new InputStreamReader(con.getInputStream(), "windows-1252"));
                 String inputLine;
-                while ((inputLine = in.readLine()) != null)
-                    RawAddCollectionString += inputLine;
-                in.close();
+                try {
+                    while ((inputLine = in.readLine()) != null)
+                        RawAddCollectionString += inputLine;
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -73,7 +76,7 @@ public class AddList {
     
     private static int getUnusedIndex(int totalLength) {
         boolean retry = true;
-        int cIndex = 1;
+        int cIndex = 0;
         while (retry && (totalLength) > usedIndecies.size()) {
             retry = false;
             cIndex = (int) Math.floor((Math.random()*((double)(totalLength))));

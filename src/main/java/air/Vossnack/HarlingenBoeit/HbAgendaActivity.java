@@ -180,6 +180,7 @@ public class HbAgendaActivity extends Activity {
                 text.append(line);
                 text.append('\n');
             }
+            buffreader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -230,9 +231,10 @@ public class HbAgendaActivity extends Activity {
                 if (cList.equalsIgnoreCase("month"))
                     initMonthView();
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
     
@@ -314,11 +316,11 @@ public class HbAgendaActivity extends Activity {
     }
 
     @SuppressLint("NewApi")
-    public void initBrowserView(Item it, final WebView webview) {
+    public void initBrowserView(final Item it, final WebView webview) {
 
         cState = "browser";
 
-        String sourcehtml = "";
+        String sourcehtml = "Er is iets fout gegaan, probeer opnieuw..";
         String postScript;
 
         try {
@@ -336,24 +338,32 @@ public class HbAgendaActivity extends Activity {
                     + "$(\"#plonetruegallery-dropshadow\").css(\"display\", \"none\"); " 
                     +"$(\"#plonetruegallery-dropshadow\").css(\"height\", \"0px\");" 
                     + "</script>";
+            final String page = sourcehtml + postScript;
 
-            if (Statics.isTablet(this))
-                webview.loadDataWithBaseURL(it.url,
-                        "<html style='width: " + webview.getWidth() + "px;'>" + getPostStyleSheet()
-                                + sourcehtml + postScript + "</html>", "text/html", "utf-8", null);
-            else
-                webview.loadDataWithBaseURL(it.url,
-                        "<html style='width: " + webview.getWidth() + "px;'>" + getPostStyleSheet()
-                                + sourcehtml + postScript + "</html>", "text/html", "utf-8", null);
+            // the web view is only used on the UI thread
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
 
-            webview.getSettings().setBuiltInZoomControls(true);
-            webview.getSettings().setJavaScriptEnabled(true);
-            webview.getSettings().setLoadsImagesAutomatically(true);
-            webview.getSettings().setAllowFileAccess(false);
-            webview.getSettings().setPluginsEnabled(true);
+                    if (Statics.isTablet(HbAgendaActivity.this))
+                        webview.loadDataWithBaseURL(it.url,
+                                "<html style='width: " + webview.getWidth() + "px;'>" + getPostStyleSheet()
+                                        + page + "</html>", "text/html", "utf-8", null);
+                    else
+                        webview.loadDataWithBaseURL(it.url,
+                                "<html style='width: " + webview.getWidth() + "px;'>" + getPostStyleSheet()
+                                        + page + "</html>", "text/html", "utf-8", null);
 
-            webview.setWebChromeClient(new WebChromeClient());
-            webview.setWebViewClient(new HbWebviewClient());
+                    webview.getSettings().setBuiltInZoomControls(true);
+                    webview.getSettings().setJavaScriptEnabled(true);
+                    webview.getSettings().setLoadsImagesAutomatically(true);
+                    webview.getSettings().setAllowFileAccess(false);
+                    webview.getSettings().setPluginsEnabled(true);
+
+                    webview.setWebChromeClient(new WebChromeClient());
+                    webview.setWebViewClient(new HbWebviewClient());
+                }
+            });
 
         }
         
@@ -496,7 +506,7 @@ public class HbAgendaActivity extends Activity {
         
         parseHandler.invokeParse(
                 getUrlFromTs(Statics.getMonth()[0].getTime() / 1000,
-                        Statics.getMonth()[1].getTime() / 1000), Statics.getWeek()[0]);
+                        Statics.getMonth()[1].getTime() / 1000), Statics.getMonth()[0]);
         
     }
 

@@ -90,10 +90,11 @@ public class HbMapsActivity extends FragmentActivity {
     private BitmapLruCache iconDiskCache;
     
     // Load from either cache or internet
-    ArrayList<MapsAddWrapper>Adds = new ArrayList<MapsAddWrapper>();
-    ArrayList<MarkerOptions>markersoptions = new ArrayList<MarkerOptions>();
+    // (filled on a background thread, then handed over whole)
+    volatile ArrayList<MapsAddWrapper>Adds = new ArrayList<MapsAddWrapper>();
+    volatile ArrayList<MarkerOptions>markersoptions = new ArrayList<MarkerOptions>();
     ArrayList<Marker>markers = new ArrayList<Marker>();
-    ArrayList<MapsCatWrapper> categories = new ArrayList<MapsCatWrapper>();
+    volatile ArrayList<MapsCatWrapper> categories = new ArrayList<MapsCatWrapper>();
     
     final Handler uiHandler = new Handler();
     
@@ -190,17 +191,9 @@ public class HbMapsActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
         if (backThread!=null){
-	        try {
-
+	        	// the fill goes on; onDataReady leaves a map that has gone
 	        	if (browserPopup != null)
 	        		browserPopup.dismiss();
-				
-				backThread.join();
-				Log.e("FAOL", "BACKTHREADJOIN");
-			} catch (InterruptedException e) {
-				Log.e("FAOL", "BACKTHREADJOINFAILED!");
- 				e.printStackTrace();
-			}
         }
     }
     
@@ -549,9 +542,10 @@ public  boolean onKeyDown(int keyCode, KeyEvent event)
 		   	 HbMapsActivity.this.finish();
 		}
 		
+		return true;
 	}
 	
-	return true;
+	return super.onKeyDown(keyCode, event);
 
 }
 
@@ -698,9 +692,12 @@ public void AnimateListOut(){
 		                                        con.getInputStream(),"utf-8"));
 		            String inputLine;
 		  
-		            while ((inputLine = in.readLine()) != null)   
-		                RawMarkerCollectionString+=inputLine;
-		            in.close();
+		            try {
+		                while ((inputLine = in.readLine()) != null)   
+		                    RawMarkerCollectionString+=inputLine;
+		            } finally {
+		                in.close();
+		            }
 		        } catch (IOException e) {
 		            e.printStackTrace();
 		            onDataFailed();
@@ -736,9 +733,12 @@ public void AnimateListOut(){
 		                                        con.getInputStream(),"utf-8"));
 		            String inputLine;
 		  
-		            while ((inputLine = in.readLine()) != null)   
-		            	RawCategoryCollectionString+=inputLine;
-		            in.close();
+		            try {
+		                while ((inputLine = in.readLine()) != null)   
+		                	RawCategoryCollectionString+=inputLine;
+		            } finally {
+		                in.close();
+		            }
 		        } catch (IOException e) {
 		            e.printStackTrace();
 		            onDataFailed();
@@ -769,7 +769,7 @@ public void AnimateListOut(){
 		Log.v("LOLOL", "Starting fill from cache..");
 
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences("MARKERSTORAGE", 1);
+		SharedPreferences settings = getSharedPreferences("MARKERSTORAGE", MODE_PRIVATE);
  	
 		String cachedMarkers = settings.getString("rawmarkerstring", "");
 		Log.e("LOL", "Rawstrsize: " + cachedMarkers.length());
@@ -777,8 +777,8 @@ public void AnimateListOut(){
 		String cachedCats = settings.getString("rawcatstring", "");
 		Log.e("LOL", "RawCatsize: " + cachedCats.length());
 		
-		Adds.clear();
-		markersoptions.clear();
+		ArrayList<MapsAddWrapper> newAdds = new ArrayList<MapsAddWrapper>();
+		ArrayList<MarkerOptions> newMarkersoptions = new ArrayList<MarkerOptions>();
 
 		for (String cRawMarker: cachedMarkers.split("::")) {
 			
@@ -834,6 +834,7 @@ public void AnimateListOut(){
 		     			    
 		     			       
 		     				bmImg = BitmapFactory.decodeStream(is);
+		     				is.close();
 
 		     				iconDiskCache.put(cicon, bmImg);
 		     		
@@ -857,14 +858,16 @@ public void AnimateListOut(){
 				cAdd.lat = cLat;
 				cAdd.lng = cLong;
 	
-				Adds.add(cAdd);
-	 			markersoptions.add(cOpts);
+				newAdds.add(cAdd);
+	 			newMarkersoptions.add(cOpts);
 		 		
  			}
 
 		}
+		Adds = newAdds;
+		markersoptions = newMarkersoptions;
 		  
-		  categories.clear();
+		  ArrayList<MapsCatWrapper> newCategories = new ArrayList<MapsCatWrapper>();
         
 		  for (String cRawCat: cachedCats.split("::")){
 	        	
@@ -881,10 +884,11 @@ public void AnimateListOut(){
 	             
 	             tmp.title = cTitle;
 	             tmp.img = cImg;
-	             categories.add(tmp);
+	             newCategories.add(tmp);
 	        
 	         }
 	        } 
+		  categories = newCategories;
 		  
 		  InputStream inputStreamScript = getResources().openRawResource(R.raw.posthead);
 		  ByteArrayOutputStream byteArrayOutputStreamScript = new ByteArrayOutputStream();
@@ -940,15 +944,15 @@ public void AnimateListOut(){
 		boolean refreshedData = true;
 		
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences("MARKERSTORAGE", 1);
+		SharedPreferences settings = getSharedPreferences("MARKERSTORAGE", MODE_PRIVATE);
 		
 		String cachedMarkers = settings.getString("rawmarkerstring", "");
 		String cachedCats = settings.getString("rawcatstring", "");
 		
 		if ((cachedMarkers.length() != RawMarkerCollectionString.length()) && RawMarkerCollectionString.length() != 0){
 			
-			Adds.clear();
-			markersoptions.clear();
+			ArrayList<MapsAddWrapper> newAdds = new ArrayList<MapsAddWrapper>();
+			ArrayList<MarkerOptions> newMarkersoptions = new ArrayList<MarkerOptions>();
 			
 			for (String cRawMarker: RawMarkerCollectionString.split("::")) {
 				
@@ -1007,6 +1011,7 @@ public void AnimateListOut(){
 		     			    
 		     			       
 		     				bmImg = BitmapFactory.decodeStream(is);
+		     				is.close();
 		     			    
 		     			    } catch (Exception e) {
 		     			      e.printStackTrace();
@@ -1033,12 +1038,14 @@ public void AnimateListOut(){
 					cAdd.lat = cLat;
 					cAdd.lng = cLong;
 		
-					Adds.add(cAdd);
-		 			markersoptions.add(cOpts);
+					newAdds.add(cAdd);
+		 			newMarkersoptions.add(cOpts);
 			 		
 	 			}
 
 			}
+			Adds = newAdds;
+			markersoptions = newMarkersoptions;
 			  
 			  
 			 
@@ -1051,7 +1058,7 @@ public void AnimateListOut(){
 		
 		 if (cachedCats.length() != RawCategoryCollectionString.length() && RawCategoryCollectionString.length() != 0){
 			 
-			  categories.clear();
+			  ArrayList<MapsCatWrapper> newCategories = new ArrayList<MapsCatWrapper>();
 	        
 			  for (String cRawCat: RawCategoryCollectionString.split("::")){
 		        	
@@ -1068,10 +1075,11 @@ public void AnimateListOut(){
 		             
 		             tmp.title = cTitle;
 		             tmp.img = cImg;
-		             categories.add(tmp);
+		             newCategories.add(tmp);
 		        
 		         }
 		        }
+			  categories = newCategories;
 			 
 		       uiHandler.post(new Runnable(){
 		    		 
@@ -1083,7 +1091,6 @@ public void AnimateListOut(){
 		 } else {
 			 
 			 Log.e("Tag", "Not refreshing Cats, same..");
-			 refreshedData = false;
 		 }
 		 
 		 if (RawMarkerCollectionString != "" && RawCategoryCollectionString != ""){
@@ -1112,6 +1119,8 @@ public void AnimateListOut(){
 	
 	private void onDataReady(){
 		
+		if (isFinishing() || getChangingConfigurations() != 0)
+			return;
 		addMarkersToMap();
 		ShowCatList();
 		

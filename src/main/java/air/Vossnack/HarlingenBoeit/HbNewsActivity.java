@@ -41,7 +41,6 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HbNewsActivity extends Activity {
@@ -118,7 +117,7 @@ public class HbNewsActivity extends Activity {
 
 	public void saveListInDiskCache(ArrayList<RSSitem> iList) {
 		SharedPreferences settings = getSharedPreferences(
-				"NEWSSTORAGE", Context.MODE_WORLD_READABLE);
+				"NEWSSTORAGE", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -131,7 +130,7 @@ public class HbNewsActivity extends Activity {
 
 	public String getSavedListFromCache() {
 		SharedPreferences settings = getSharedPreferences(
-				"NEWSSTORAGE", Context.MODE_WORLD_READABLE);
+				"NEWSSTORAGE", Context.MODE_PRIVATE);
 		Log.d("TAG", "Got str from chache: " + settings.getString("newsList", "").length());
 		return settings.getString("newsList", "");
 
@@ -152,7 +151,8 @@ public class HbNewsActivity extends Activity {
 				{
 								resumedapp=true;	
 								isInBrowserMode=savedInstanceState.getBoolean("isbrowsermode");
-								                ((ArrayAdapter)hbList.getAdapter()).notifyDataSetChanged();
+								if (hbList.getAdapter() != null)
+									((ArrayAdapter)hbList.getAdapter()).notifyDataSetChanged();
 
 							if (savedInstanceState.getBoolean("isbrowsermode"))
 							{
@@ -251,6 +251,7 @@ public class HbNewsActivity extends Activity {
                  public void onGlobalLayout() {
                      // ensure that we only process once just in case
                      // the listener gets called multiple times
+                     browserView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                      if (didlayout == false) {
                          didlayout = true;
@@ -350,6 +351,7 @@ public class HbNewsActivity extends Activity {
 	            text.append(line);
 	            text.append('\n');
 	        }
+	        buffreader.close();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
@@ -719,8 +721,8 @@ if(currentView.equalsIgnoreCase("list"))
 		
 		if(Statics.isTablet(this))
 		{
-			head = head.replaceAll("!#screenw#!", ""+((browserView.getWidth()- hbList.getWidth())/outMetrics.densityDpi)+"");
-			HBstyle = HBstyle.replaceAll("!RESOWIDTH!", ""+((browserView.getWidth()- hbList.getWidth())/outMetrics.densityDpi)+"");
+			head = head.replaceAll("!#screenw#!", ""+((browserView.getWidth()- hbList.getWidth())/outMetrics.density)+"");
+			HBstyle = HBstyle.replaceAll("!RESOWIDTH!", ""+((browserView.getWidth()- hbList.getWidth())/outMetrics.density)+"");
 
 		}
 		else
@@ -921,7 +923,7 @@ if(item.link!="")
 					  if(item.htcontent.length()<25){
 						  item.htcontent=HtmlParser.getHTContentFromUrl(URLDecoder.decode(item.link));
                          }
-					final String newsBody= Header + (item.htcontent.replaceAll(Pattern.quote("resolveuid"), "http://www.newsportal.example/resolveuid").toString());
+					final String newsBody= Header + (item.htcontent.replaceAll("(?<!/)resolveuid", "http://www.newsportal.example/resolveuid").toString());
 					 uiHandler.post(new Runnable() {
 				          public void run() {
 				        	  if(Statics.newsact!=null)
@@ -971,7 +973,7 @@ if(item.link!="")
 						URLConnection con = AddCounterurl.openConnection();
 						con.setReadTimeout(3*1000);
 
-						con.getInputStream();
+						con.getInputStream().close();
 						
 					} catch (IllegalStateException e) {
 						e.printStackTrace();

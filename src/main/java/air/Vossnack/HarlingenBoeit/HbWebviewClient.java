@@ -41,7 +41,7 @@ public class HbWebviewClient extends WebViewClient {
 	    	data = "<html><head></head><body><iframe border='no' src= '" + TextUtils.htmlEncode(url) + "' style='margin-left:296; margin-top:46; margin-bottom:-40px; border:0px solid black !important; width:" + iframewidth + "px; height:" + iframeheight + "px;'" + "></iframe></body></html>";
 	    	
 	    	
-	    	view.loadData( data, "text/html", null );
+	    	view.loadDataWithBaseURL( null, data, "text/html", "utf-8", null );
 	    	
 		  // True tells the WebView the load has been handled, so it does not open the url itself.
 		  return true;

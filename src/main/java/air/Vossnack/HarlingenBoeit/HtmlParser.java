@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.HttpEntity;
@@ -32,12 +31,15 @@ public class HtmlParser {
 		
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		// readLine drops line breaks, so the returned html is one line with no newlines.
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
+		try {
+			// readLine drops line breaks, so the returned html is one line with no newlines.
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+		} finally {
+			is.close();
+			mHttpClient.getConnectionManager().shutdown();
 		}
-		
-		is.close();
 		
 		return sb.toString();
 		} else {
@@ -56,7 +58,7 @@ public class HtmlParser {
 			html = fullhtml.split("<div id=\"content\">")[1];
 			html = html.split("<div id=\"viewlet-below-content-body\">")[0];
 			// Relative "resolveuid" links become absolute so they still resolve outside the site.
-			html = html.replaceAll(Pattern.quote("resolveuid"), "http://www.news-portal.example/resolveuid".toString());
+			html = html.replaceAll("(?<!/)resolveuid", "http://www.news-portal.example/resolveuid".toString());
 			html = html.replace("<![CDATA[", "");
 			html = html.replace("]]>", "");
 			html = decodeHTML(html);

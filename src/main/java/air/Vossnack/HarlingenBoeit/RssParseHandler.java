@@ -43,7 +43,9 @@ public class RssParseHandler extends Handler {
           	}
     		  rssreader.Parent.setlistadpt(Items);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+        	Log.e("RssParseHandler", "Could not read the feed", e);
+        }
 	}
 	
 	

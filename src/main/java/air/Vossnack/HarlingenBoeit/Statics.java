@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.StrictMode;
 import android.view.Display;
@@ -40,10 +41,10 @@ public class Statics {
 	                           ? bitmap
 	                           : bitmap.copy(Bitmap.Config.ARGB_8888, true);
 	    Canvas canvas = new Canvas(mutableBitmap);
-	    // Only the low 8 bits of opacity are used, e.g. 0x180 gives alpha 0x80, drawn as black at
-	    // that alpha over the image.
+	    // Only the low 8 bits of opacity are used, e.g. 0x180 gives alpha 0x80, which the image's
+	    // own alpha is scaled by.
 	    int colour = (opacity & 0xFF) << 24;
-	    canvas.drawColor(colour);
+	    canvas.drawColor(colour, PorterDuff.Mode.DST_IN);
 	    return mutableBitmap;
 	}
 	
@@ -122,6 +123,10 @@ public class Statics {
 	 		// Hour 24 rolls over to midnight at the start of tomorrow, so the range is today's
 	 		// midnight to the next.
 	 		dates[1].setHours(24);
+	 		for (Date date : dates) {
+	 			date.setMinutes(0);
+	 			date.setSeconds(0);
+	 		}
 	 		return dates;
 	  }
 	  static Date[] getMonth()

@@ -149,9 +149,8 @@ public class agendaListAdapter extends ArrayAdapter<Item> {
 
 			titleview.setText(getItem(position).title);
 
-			// Only day-of-month is compared, so same day number in different months counts as one
-			// day and shows times instead of dates.
-			if (getItem(position).startDate.getDate() == getItem(position).endDate.getDate()) {
+			// An event within one day shows its times, a longer one its dates.
+			if (!getItem(position).doorlopend) {
 				startview.setText("Van: " + Statics.getTimefromRaw(getItem(position).start));
 				endview.setText("Tot: " + Statics.getTimefromRaw(getItem(position).end));
 

@@ -86,8 +86,7 @@ public class jsonParser {
 
 	@SuppressWarnings("deprecation")
 	public void parse(String url, Date date) {
-		// parsing is cleared only on success; if readUrl throws, it stays true and onDataisReady
-		// is not called.
+		// If readUrl throws, the lists stay empty, and onDataisReady shows them.
 		Statics.parsehand.parsing = true;
 		boolean getUrl = true;
 		Log.d("asd", "URL: " + url);
@@ -173,15 +172,15 @@ public class jsonParser {
 			}
 
 			hasList = true;
-
-			Statics.mainact.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Statics.mainact.onDataisReady();
-				}
-			});
-			Statics.parsehand.parsing = false;
 		}
+
+		Statics.mainact.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Statics.mainact.onDataisReady();
+			}
+		});
+		Statics.parsehand.parsing = false;
 	}
 	public static Date getDate(String s) {
 		// Expects space-separated tokens where [1] is the day, [3] the year, [4] HH:mm:ss; the

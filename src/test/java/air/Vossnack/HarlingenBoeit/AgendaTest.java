@@ -114,12 +114,14 @@ public class AgendaTest extends AppTest {
 	}
 
 	@Test
-	public void tappedEventShowsItsPageSharesAndGoesBackToItsTab() {
+	public void tappedEventShowsItsPageSharesAndGoesBackToItsTab() throws Exception {
 		HbAgendaActivity agenda = started();
 		rows(agenda, "Doorlopend:");
 		agenda.dezeweekBut.performClick();
 		row(agenda, "Lezing over de Waddenzee").performClick();
 		WebView web = (WebView) agenda.findViewById(R.id.webview);
+		agenda.backThread.join();
+		assertEquals("the page goes to the web view on the main thread", "", NewsTest.webData(web));
 		waitFor(() -> NewsTest.webData(web).contains("Een avond over getijden"));
 		assertTrue(NewsTest.webData(web).contains("#maincontainer"));
 

@@ -126,5 +126,10 @@ public class NewsTest extends AppTest {
 		assertEquals(news.findViewById(R.id.tabletmapslist), news.hbList);
 		waitFor(() -> webData(web).contains("De nieuwe kade aan de Noorderhaven"));
 		assertEquals(5, news.hbList.getAdapter().getCount());
+
+		// turned before a list was saved
+		news.getSharedPreferences("NEWSSTORAGE", Context.MODE_PRIVATE).edit().clear().commit();
+		HbNewsActivity turned = ScreensTest.rotated(controller);
+		waitFor(() -> turned.hbList.getAdapter() != null && turned.hbList.getAdapter().getCount() == 5);
 	}
 }

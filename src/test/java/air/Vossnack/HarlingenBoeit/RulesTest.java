@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RulesTest extends AppTest {
@@ -52,7 +56,7 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void adsStandAtEveryFourthPlaceOnceEachAndOnlyWhenThereAreThree() {
+	public void adsStandAtEveryFourthPlaceOnceEachAndOnlyWhenThereAreThree() throws Exception {
 		List<RSSitem> ads = Arrays.asList(new RSSitem("A", "a", "a.png"), new RSSitem("B", "b", "b.png"), new RSSitem("C", "c", "c.png"));
 		AddList.addCollection.addAll(ads);
 		ArrayList<RSSitem> feed = new ArrayList<RSSitem>();
@@ -74,7 +78,17 @@ public class RulesTest extends AppTest {
 		AddList.lastCollec = new ArrayList<RSSitem>();
 		assertEquals(4, AddList.injectAdds(new ArrayList<RSSitem>(Arrays.asList(news("a"), news("b"), news("c"), news("d")))).size());
 
+		// one ad for two places stands in both
+		AddList.addCollection.add(ads.get(0));
+		AddList.lastCollec = new ArrayList<RSSitem>();
+		mixed = AddList.injectAdds(new ArrayList<RSSitem>(Arrays.asList(news("a"), news("b"), news("c"), news("d"), news("e"), news("f"))));
+		assertEquals(Arrays.asList("A", "A"), Arrays.asList(mixed.get(3).qname, mixed.get(7).qname));
+		AddList.addCollection.clear();
+
 		HbNewsActivity activity = Robolectric.buildActivity(HbNewsActivity.class).setup().get();
+		// its own feed has fetched the site's ads by then
+		activity.parseThread.parseThread.join();
+		AddList.addCollection.clear();
 		AddList.addCollection.addAll(ads.subList(0, 2));
 		activity.setlistadpt(new ArrayList<RSSitem>(Arrays.asList(news("haven"), ads.get(0), news("veer"))));
 		assertEquals(2, activity.hbList.getAdapter().getCount());
@@ -156,12 +170,38 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void mapSaysSoWhenItsSiteDoesNotAnswer() throws Exception {
+	public void mapSaysSoAndAgendaEmptiesItsListWhenTheirSiteDoesNotAnswer() throws Exception {
+		HbAgendaActivity agenda = AgendaTest.started();
+		AgendaTest.rows(agenda, "Concert in de Grote Kerk");
 		server.stop();
 		try {
+			agenda.dezeweekBut.performClick();
+			waitFor(() -> AgendaTest.rowTexts(agenda).equals(Arrays.asList("Doorlopend: ")));
+
 			HbMapsActivity map = Robolectric.buildActivity(HbMapsActivity.class).setup().get();
 			waitFor(() -> "Er is een probleem met je internetverbinding!".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(map.mapView.getMarkers().isEmpty());
+		} finally {
+			server = new ContentServer(CONTENT, 80);
+			server.start();
+		}
+	}
+
+	@Test
+	public void mapPausesAtOnceWhileItsSiteKeepsSilent() throws Exception {
+		server.stop();
+		try {
+			HbMapsActivity paused;
+			try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"))) {
+				ActivityController<HbMapsActivity> map = Robolectric.buildActivity(HbMapsActivity.class).setup();
+				paused = map.get();
+				// the saved copy is shown; the map's site is asked now
+				waitFor(() -> paused.findViewById(R.id.mapviewprogbar).getVisibility() == View.INVISIBLE);
+				long start = System.currentTimeMillis();
+				map.pause();
+				assertTrue(System.currentTimeMillis() - start < 5000);
+			}
+			paused.backThread.join();
 		} finally {
 			server = new ContentServer(CONTENT, 80);
 			server.start();
