@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class HbAgendaActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             // Back
             if (cState.equalsIgnoreCase("list") || Statics.isTablet(this)) {
@@ -239,7 +240,7 @@ public class HbAgendaActivity extends Activity {
     }
     
     @Override
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
@@ -367,7 +368,7 @@ public class HbAgendaActivity extends Activity {
 
         }
         
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         uiHandler.post(new Runnable() { 
             @Override 
             public void run() { 
@@ -402,7 +403,7 @@ public class HbAgendaActivity extends Activity {
                 entryList = (ListView) findViewById(R.id.agendalist);
                 titleText = (TextView) findViewById(R.id.titleText);
                 
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     entryList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             } else {
@@ -444,7 +445,7 @@ public class HbAgendaActivity extends Activity {
                 }
             });
 
-            findViewById(R.id.listbottomborder).setBackgroundColor(0xFFFFFFFF);
+            findViewById(R.id.listbottomborder).setBackgroundColor(Color.WHITE);
             
             resetTab(vandaagBut);
             resetTab(dezeweekBut);
@@ -628,13 +629,13 @@ public class HbAgendaActivity extends Activity {
 
     private void resetTab(TextView cTab) {
         cTab.setBackgroundResource(R.drawable.bluechrome);
-        cTab.setTextColor(0xFFFFFFFF);
+        cTab.setTextColor(Color.WHITE);
     }
 
     private void setTab(TextView cTab) {
         
-        cTab.setBackgroundColor(0xFFFFFFFF);
-        cTab.setTextColor(0xFF000000);
+        cTab.setBackgroundColor(Color.WHITE);
+        cTab.setTextColor(Color.BLACK);
         
     }
     

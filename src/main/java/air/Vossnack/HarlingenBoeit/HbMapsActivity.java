@@ -373,7 +373,7 @@ public class HbMapsActivity extends FragmentActivity {
     	
     	catList = (ListView) findViewById(R.id.tabletmapslist);
 
-         if (android.os.Build.VERSION.SDK_INT >= 11)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
          catList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             
     	catList.setOnTouchListener(new View.OnTouchListener(){

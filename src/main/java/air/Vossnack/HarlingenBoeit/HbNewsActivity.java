@@ -876,7 +876,7 @@ public static String forURL(String aURLFragment){
     return result;
   }
 	 
-	 @TargetApi(8)
+	 @TargetApi(Build.VERSION_CODES.FROYO)
 		public void EnablePlugins(WebView wv)
 		{
 			browserView.getSettings().setPluginState(WebSettings.PluginState.ON);

@@ -27,9 +27,7 @@ public class Statics {
 	 static int screenHeigth = 0;
 	public static ParseThread parsehand;
 	public static boolean isTablet(Context context) {
-	    // 4 is the value of SCREENLAYOUT_SIZE_XLARGE, so both large and xlarge layouts count as
-	    // tablet.
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    return (xlarge || large);
 	}
