@@ -79,7 +79,7 @@ public class AddList {
         int cIndex = 0;
         while (retry && (totalLength) > usedIndecies.size()) {
             retry = false;
-            cIndex = (int) Math.floor((Math.random()*((double)(totalLength))));
+            cIndex = (int) Math.floor(Math.random()*totalLength);
             for (int i = 0; i < usedIndecies.size(); i++) {
                 if (cIndex == usedIndecies.get(i)) {
                     retry = true;
@@ -96,7 +96,7 @@ public class AddList {
         	
             AddCount = (int) (Math.ceil(src.size()/3)+1);
             for (int i =1; i != AddCount; i++) {
-                int targetIndex = (int) (i*3+(i-1));
+                int targetIndex = i*3+(i-1);
                 
                 RSSitem cadd = getRandomAdd();
                 if (!cadd.qname.equals("Geen internet")) {

@@ -565,7 +565,7 @@ public class HbAgendaActivity extends Activity {
 
         // Calendar properties
 
-        boolean callday = item.allDay.equalsIgnoreCase("true") ? true : false;
+        boolean callday = item.allDay.equalsIgnoreCase("true");
 
         intent2.putExtra("beginTime", calDate.getTimeInMillis());
         intent2.putExtra("allDay", callday);

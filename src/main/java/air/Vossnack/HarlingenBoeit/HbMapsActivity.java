@@ -493,7 +493,7 @@ public class HbMapsActivity extends FragmentActivity {
 	        if (!inited) {
 	        	
 	        	
-				actionBarHeight = (((RelativeLayout) findViewById(R.id.tabletactionbar2)).getHeight());
+				actionBarHeight = findViewById(R.id.tabletactionbar2).getHeight();
 
 				ListlayoutParams = new RelativeLayout.LayoutParams(400,Screensize .y - actionBarHeight);
 
@@ -610,7 +610,7 @@ public void AnimateListOut(){
 
 	int startpos = ListlayoutParams.leftMargin;
 
-	Log.e("TAGA", new StringBuilder().append(catList.getWidth()).append(" @ ").append(startpos).toString());
+	Log.e("TAGA", catList.getWidth() + " @ " + startpos);
 	
 	TranslateAnimation animation = new TranslateAnimation( startpos, (catList.getWidth() * -1), 0, 0);
 

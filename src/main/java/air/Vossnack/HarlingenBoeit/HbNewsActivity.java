@@ -923,7 +923,7 @@ if(item.link!="")
 					  if(item.htcontent.length()<25){
 						  item.htcontent=HtmlParser.getHTContentFromUrl(URLDecoder.decode(item.link));
                          }
-					final String newsBody= Header + (item.htcontent.replaceAll("(?<!/)resolveuid", "http://www.newsportal.example/resolveuid").toString());
+					final String newsBody= Header + item.htcontent.replaceAll("(?<!/)resolveuid", "http://www.newsportal.example/resolveuid");
 					 uiHandler.post(new Runnable() {
 				          public void run() {
 				        	  if(Statics.newsact!=null)

@@ -58,7 +58,7 @@ public class HtmlParser {
 			html = fullhtml.split("<div id=\"content\">")[1];
 			html = html.split("<div id=\"viewlet-below-content-body\">")[0];
 			// Relative "resolveuid" links become absolute so they still resolve outside the site.
-			html = html.replaceAll("(?<!/)resolveuid", "http://www.news-portal.example/resolveuid".toString());
+			html = html.replaceAll("(?<!/)resolveuid", "http://www.news-portal.example/resolveuid");
 			html = html.replace("<![CDATA[", "");
 			html = html.replace("]]>", "");
 			html = decodeHTML(html);

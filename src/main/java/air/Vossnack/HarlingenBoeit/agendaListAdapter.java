@@ -60,7 +60,7 @@ public class agendaListAdapter extends ArrayAdapter<Item> {
 	public int getItemViewType(int position) {
 		// Type 1 is a header row, type 0 an event row; getViewTypeCount must stay 2 to match these
 		// values.
-		return (((Item) getItem(position)).isHeader) ? 1 : 0;
+		return getItem(position).isHeader ? 1 : 0;
 	}
 
 	@Override
