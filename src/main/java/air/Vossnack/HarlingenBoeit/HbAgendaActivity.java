@@ -189,15 +189,11 @@ public class HbAgendaActivity extends Activity {
     }
 
     public String getPostStyleSheet() {
-        String outstring = "";
-
         if (npostcss.equalsIgnoreCase("notloaded"))
             npostcss = readRawTextFile(getApplicationContext(), R.raw.poststylesheet);
 
-        outstring = "<style type=\"text/css\">" + npostcss + "</style>" + 
+        return "<style type=\"text/css\">" + npostcss + "</style>" + 
                 readRawTextFile(getApplicationContext(), R.raw.posthead);
-
-        return outstring;
 
     }
 
@@ -593,10 +589,8 @@ public class HbAgendaActivity extends Activity {
     }
 
     public Date getCurrentPickerDate() {
-        Date thedate;
-        thedate = new Date(datepicker.getYear() - 1900, datepicker.getMonth(),
+        return new Date(datepicker.getYear() - 1900, datepicker.getMonth(),
                 datepicker.getDayOfMonth());
-        return thedate;
     }
 
     public long getCurrentPickerTs() {

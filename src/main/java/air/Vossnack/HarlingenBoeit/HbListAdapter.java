@@ -52,20 +52,17 @@ public class HbListAdapter extends ArrayAdapter<RSSitem> {
 		
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final int pos = position;
-		final View row;
-		View view = convertView;
+		View row = convertView;
 		// A recycled view already has the layout for this view type, so it is only inflated when
 		// none is given.
-		if (view == null) {
+		if (row == null) {
 		    LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    if (getItemViewType(position) == 0) { 
-		        view = vi.inflate(R.layout.hblistitem, null);
+		        row = vi.inflate(R.layout.hblistitem, null);
 		    } else {
-		        view = vi.inflate(R.layout.hblistitemadd, null);
+		        row = vi.inflate(R.layout.hblistitemadd, null);
 		    }
 		}
-		row = view;
 		final TextView tv = (TextView)row.findViewById(R.id.titletext);
 		tv.setTypeface(Texttf);
 		ImageView iv = (ImageView)row.findViewById(R.id.addimageview);
@@ -73,13 +70,13 @@ public class HbListAdapter extends ArrayAdapter<RSSitem> {
 		
 		// Reference comparison: the row is highlighted only when both fields hold the same String
 		// object, not merely equal text.
-		if(Statics.newsact.cachedLink == getItem(pos).link) {
+		if(Statics.newsact.cachedLink == getItem(position).link) {
 			tv.setBackgroundResource(R.drawable.dropshadow);
 			tv.setTextColor(Color.WHITE);
 		} else {
 			tv.setBackgroundColor(Color.TRANSPARENT);
 			// "add" rows keep the white text set further down, so only other rows get black here.
-			if(!getItem(pos).type.equalsIgnoreCase("add")) {
+			if(!getItem(position).type.equalsIgnoreCase("add")) {
 				tv.setTextColor(Color.BLACK);
 			}
 		}
@@ -87,13 +84,13 @@ public class HbListAdapter extends ArrayAdapter<RSSitem> {
 		
 		// Agenda items and news items derive their thumbnail from the link plus a fixed suffix;
 		// "add" items use their own image link.
-		if(Statics.stripstring(getItem(pos).type).equalsIgnoreCase("Agendaitem")) {
-			UrlImageViewHelper.setUrlDrawable(iv, Statics.stripstring(getItem(pos).link) + "/leadImage_thumb");
-		} else if(getItem(pos).type.equalsIgnoreCase("add")) {
-			UrlImageViewHelper.setUrlDrawable(iv, Statics.stripstring(getItem(pos).imgLink));
+		if(Statics.stripstring(getItem(position).type).equalsIgnoreCase("Agendaitem")) {
+			UrlImageViewHelper.setUrlDrawable(iv, Statics.stripstring(getItem(position).link) + "/leadImage_thumb");
+		} else if(getItem(position).type.equalsIgnoreCase("add")) {
+			UrlImageViewHelper.setUrlDrawable(iv, Statics.stripstring(getItem(position).imgLink));
 			tv.setTextColor(Color.WHITE);
 		} else {
-			UrlImageViewHelper.setUrlDrawable(iv, Statics.stripstring(getItem(pos).link) + "/image_thumb");
+			UrlImageViewHelper.setUrlDrawable(iv, Statics.stripstring(getItem(position).link) + "/image_thumb");
 		}
 		
 		
@@ -112,8 +109,8 @@ public class HbListAdapter extends ArrayAdapter<RSSitem> {
 				// Moving or cancelling undoes the pressed look unless this row is the selected
 				// one.
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					if(Statics.newsact.cachedLink != getItem(pos).link){
-						if(getItem(pos).type.equalsIgnoreCase("add")) {
+					if(Statics.newsact.cachedLink != getItem(position).link){
+						if(getItem(position).type.equalsIgnoreCase("add")) {
 							tv.setBackgroundColor(Color.TRANSPARENT);
 							tv.setTextColor(Color.WHITE);
 						} else {
@@ -123,8 +120,8 @@ public class HbListAdapter extends ArrayAdapter<RSSitem> {
 					}
 				}
 				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-					if(Statics.newsact.cachedLink != getItem(pos).link){
-						if(getItem(pos).type.equalsIgnoreCase("add")) {
+					if(Statics.newsact.cachedLink != getItem(position).link){
+						if(getItem(position).type.equalsIgnoreCase("add")) {
 							tv.setBackgroundColor(Color.TRANSPARENT);
 							tv.setTextColor(Color.WHITE);
 						} else {
@@ -142,7 +139,7 @@ public class HbListAdapter extends ArrayAdapter<RSSitem> {
 		row.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				Statics.newsact.onItemTapped(getItem(pos));
+				Statics.newsact.onItemTapped(getItem(position));
 				
 				// Redraws every row so the highlight moves to the newly tapped item.
 				notifyDataSetChanged();

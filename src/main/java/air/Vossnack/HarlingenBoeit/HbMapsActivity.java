@@ -168,15 +168,13 @@ public class HbMapsActivity extends FragmentActivity {
  	public MapsAddWrapper getAddWrapperByUrl(String url){
  		Log.e("TAG", "getting by url size: " + Adds.size());
  		
- 		MapsAddWrapper retVal = null;
  		for(MapsAddWrapper cWrapper: Adds){
  			if(cWrapper.url.equalsIgnoreCase(url)){
- 				retVal = cWrapper;
  				return cWrapper;
  			}
  		}
  		
- 		return retVal;
+ 		return null;
  	}
  	
     // onDestroy() : Remove all views from the root layout
@@ -440,19 +438,16 @@ public class HbMapsActivity extends FragmentActivity {
     private MapsAddWrapper getAddFromTitle(String title){
     	
     	
-    	MapsAddWrapper retVal = null;
-    	
     	for (MapsAddWrapper cAdd: Adds){
     		
     		if (cAdd.title.equalsIgnoreCase(title)){
-    			retVal = cAdd;
     			return cAdd;
     		}
     		
     	}
     	
     	
-    	return retVal;
+    	return null;
     }
     
 	public void postMapinit(){
@@ -1337,8 +1332,6 @@ public void AnimateListOut(){
 
 		browserView = (WebView)layout.findViewById(R.id.browserpopupwebview);
 
-	      int i=Build.VERSION.SDK_INT;
-   		
 		Button cancelButton = (Button) layout.findViewById(R.id.browserpopupclosebutton);
 		Button onMapButton = (Button) layout.findViewById(R.id.opkaartbutton);
 		Button navigateButton = (Button) layout.findViewById(R.id.browserpopupnavigatebut);

@@ -30,14 +30,13 @@ public Typeface Texttf;
 		// A new view is inflated for every call and convertView is never reused, since the two row
 		// kinds use different layouts.
 		View row = null;
-		final int pos = position;
 		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if(getItem(pos).title.equalsIgnoreCase("terug")){
+		if(getItem(position).title.equalsIgnoreCase("terug")){
 		
 		row = vi.inflate(R.layout.hbmapslistitem, null);
 		
 		TextView tv = (TextView) row.findViewById(R.id.hbmapslistitemtext);
-		tv.setText(getItem(pos).title);
+		tv.setText(getItem(position).title);
 		
 		ImageView iv = (ImageView) row.findViewById(R.id.hblistitemiconview);
 		iv.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrow_back));
@@ -47,8 +46,8 @@ public Typeface Texttf;
 			
 			TextView tv = (TextView) row.findViewById(R.id.titletext);
 			ImageView iv = (ImageView) row.findViewById(R.id.addimageview);
-			UrlImageViewHelper.setUrlDrawable(iv, getItem(pos).imgurl);
-			tv.setText(getItem(pos).title);
+			UrlImageViewHelper.setUrlDrawable(iv, getItem(position).imgurl);
+			tv.setText(getItem(position).title);
 			tv.setTypeface(Texttf);
 		}
 		row.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +55,7 @@ public Typeface Texttf;
 			public void onClick(View v) {
 				// The back row returns to the category list; any other row opens the browser popup
 				// first and then loads its page.
-				if(getItem(pos).title.equalsIgnoreCase("terug")) {
+				if(getItem(position).title.equalsIgnoreCase("terug")) {
 					Statics.mapsAct.ShowCatList();
 				} else {
 					Statics.mapsAct.initBrowserPopup();
@@ -65,7 +64,7 @@ public Typeface Texttf;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							Statics.mapsAct.initBrowserView(getItem(pos));
+							Statics.mapsAct.initBrowserView(getItem(position));
 						}
 					}).start();
 					

@@ -25,7 +25,6 @@ public HbMapsListAdapter(Context context, int textViewResourceId) {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		final int pos = position;
 		if (row == null) {
 		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
@@ -37,18 +36,18 @@ public HbMapsListAdapter(Context context, int textViewResourceId) {
 		ImageView iv = (ImageView) row.findViewById(R.id.hblistitemiconview);
 		
 		
-		tv.setText(getItem(pos).title);
+		tv.setText(getItem(position).title);
 		tv.setTypeface(Texttf);
-		UrlImageViewHelper.setUrlDrawable(iv, getItem(pos).img);
+		UrlImageViewHelper.setUrlDrawable(iv, getItem(position).img);
 		row.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				// Tapping "Alles" (case ignored) does nothing here; other categories show their
 				// markers and item list.
-				if(!getItem(pos).title.equalsIgnoreCase("Alles")){
+				if(!getItem(position).title.equalsIgnoreCase("Alles")){
 					
-					Statics.mapsAct.addMarkersToMap(getItem(pos).title);
-					Statics.mapsAct.ShowAddList(getItem(pos).title);
+					Statics.mapsAct.addMarkersToMap(getItem(position).title);
+					Statics.mapsAct.ShowAddList(getItem(position).title);
 					
 				}
 			}

@@ -393,8 +393,6 @@ public class HbNewsActivity extends Activity {
 
 		hbList = (ListView)findViewById(R.id.listView1);
 		
-		int sdk = Build.VERSION.SDK_INT;
-
 	mapsbutton=(ImageView)findViewById(R.id.mapsiconiv);
 
 	
@@ -739,8 +737,6 @@ if(currentView.equalsIgnoreCase("list"))
 		
 		String dispht="";
 		 
-		  int sdk = Build.VERSION.SDK_INT;
-		
 	if(Statics.isTablet(this))
 	{
 		dispht ="<html style='width: "+(browserView.getWidth()) +"px; background-image:none !important;'><head>"+ head + HBstyle +"</head><body onload='onloaded();' style='margin-left:"+304+"px; margin-top:"+54+"px;'><div id='maincontainer'>"+s+"</div>"+postSctript+"</body></html>";
@@ -906,9 +902,7 @@ public static String forURL(String aURLFragment){
 		 if (!item.type.equalsIgnoreCase("add"))
 		 {
 		
-		 String hdr=generateHeader(item);
-		
-		 final String Header=hdr;
+		 final String Header=generateHeader(item);
 
 		
 if(item.link!="")
@@ -981,8 +975,7 @@ if(item.link!="")
 						e.printStackTrace();
 					}
 				    addHTML = HtmlParser.decodeHTML(addHTML);
-				final String fhc = addHTML;  
-			item.htcontent=fhc;
+			item.htcontent=addHTML;
 			final String finalhtml=addHTML;
 				
 				

@@ -43,8 +43,7 @@ public class jsonParser {
 	}
 	private String getCheckedItemsStr(){
 		SharedPreferences settings = Statics.mainact.getSharedPreferences(STORAGE_CHECKEDITEMS, Activity.MODE_PRIVATE);
-		final String checkedItemsString = settings.getString("checkeditemsString", "");
-		return checkedItemsString;
+		return settings.getString("checkeditemsString", "");
 	}
 
 	public ArrayAdapter<Item> getListAdapter() {
