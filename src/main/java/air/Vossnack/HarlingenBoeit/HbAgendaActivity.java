@@ -134,7 +134,7 @@ public class HbAgendaActivity extends Activity {
         initlistview();
 
         Statics.parsehand = parseHandler;
-        Statics.mainact = this;
+        Statics.agendaAct = this;
 
         if (savedInstanceState != null) {
 

@@ -351,11 +351,11 @@ public class HbMapsActivity extends FragmentActivity {
     	mapView.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener(){
 
 			@Override
-			public void onInfoWindowClick(Marker arg0) {
+			public void onInfoWindowClick(Marker marker) {
 
 				initBrowserPopup();
 				
-				final MapsAddWrapper cadd =getAddFromTitle(arg0.getTitle());
+				final MapsAddWrapper cadd =getAddFromTitle(marker.getTitle());
 				
 				 backThread = new Thread(new Runnable(){
 
@@ -376,11 +376,11 @@ public class HbMapsActivity extends FragmentActivity {
             
     	catList.setOnTouchListener(new View.OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				boolean retVal = false;
 				
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN && !menuisVisible){
+				if (event.getAction() == MotionEvent.ACTION_DOWN && !menuisVisible){
 					
 					retVal = true;
 					

@@ -21,7 +21,7 @@ import java.util.Date;
 public class Statics {
 	static Display display;
 	public static HbNewsActivity newsact;
-	public static HbAgendaActivity mainact;
+	public static HbAgendaActivity agendaAct;
 	public static HbMapsActivity mapsAct;
 	 static int screenWidth = 0;
 	 static int screenHeigth = 0;
@@ -190,14 +190,14 @@ public class Statics {
 	 }
 
 
-	 protected static Animation inFromRightAnimation() {
+	 protected static Animation scaleInAnimation() {
 
 	     // Scales up from nothing around the screen centre, which stays at 0,0 until screenWidth
 	     // and screenHeigth are set.
-	     Animation inFromRight = new ScaleAnimation(0, 1, 0, 1,Statics.screenWidth/2,Statics.screenHeigth/2);
-	     inFromRight.setDuration(1000);
-	     inFromRight.setInterpolator(new BounceInterpolator());
-	     return inFromRight;
+	     Animation scaleIn = new ScaleAnimation(0, 1, 0, 1,Statics.screenWidth/2,Statics.screenHeigth/2);
+	     scaleIn.setDuration(1000);
+	     scaleIn.setInterpolator(new BounceInterpolator());
+	     return scaleIn;
 	 }
 
 	 protected static Animation outToLeftAnimation() {
@@ -223,14 +223,14 @@ public class Statics {
 	 }
 	 
 	 protected static Animation stayAnimation() {
-	     Animation inFromLeft = new TranslateAnimation(
+	     Animation stay = new TranslateAnimation(
 	     		Animation.RELATIVE_TO_PARENT,  2.0f, Animation.RELATIVE_TO_PARENT,
 	             2.0f, Animation.RELATIVE_TO_PARENT, 2.0f,
 	             Animation.RELATIVE_TO_PARENT,  2.0f
 	     );
-	     inFromLeft.setDuration(700);
-	     inFromLeft.setInterpolator(new AccelerateInterpolator());
-	     return inFromLeft;
+	     stay.setDuration(700);
+	     stay.setInterpolator(new AccelerateInterpolator());
+	     return stay;
 	 }
 
 	 protected static Animation outToRightAnimation() {

@@ -105,7 +105,7 @@ public class agendaListAdapter extends ArrayAdapter<Item> {
 
 				// Reference comparison: the row is highlighted only when url is the very same
 				// String object as lastLink.
-				if (getItem(position).url == Statics.mainact.lastLink) {
+				if (getItem(position).url == Statics.agendaAct.lastLink) {
 					v.setBackgroundResource(R.drawable.bluechrome);
 					TextView mtextv = (TextView) v.findViewById(R.id.ItemTitletextView);
 					mtextv.setTextColor(Color.WHITE);
@@ -121,11 +121,11 @@ public class agendaListAdapter extends ArrayAdapter<Item> {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
-							Statics.mainact.setAlarmNotif(getItem(position));
+							Statics.agendaAct.setAlarmNotif(getItem(position));
 							jsonParser.checkedItems.add(getItem(position).url);
 							jsonParser.saveCheckedItems();
 						} else {
-							Statics.mainact.cacelAlarmNotif(getItem(position));
+							Statics.agendaAct.cacelAlarmNotif(getItem(position));
 							jsonParser.checkedItems.remove(getItem(position).url);
 							jsonParser.saveCheckedItems();
 						}
@@ -143,7 +143,7 @@ public class agendaListAdapter extends ArrayAdapter<Item> {
 				@Override
 				public void onClick(View v) {
 					agendaListAdapter.this.notifyDataSetChanged();
-					Statics.mainact.onItemTapped(getItem(position));
+					Statics.agendaAct.onItemTapped(getItem(position));
 				}
 			});
 

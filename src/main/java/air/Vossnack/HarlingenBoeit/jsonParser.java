@@ -36,18 +36,18 @@ public class jsonParser {
 	 * commit() writes synchronously, so the saved list is on disk when this returns.
 	 */
 	public static void saveCheckedItems(){
-		SharedPreferences settings = Statics.mainact.getSharedPreferences(STORAGE_CHECKEDITEMS, Activity.MODE_PRIVATE);
+		SharedPreferences settings = Statics.agendaAct.getSharedPreferences(STORAGE_CHECKEDITEMS, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("checkeditemsString", Statics.implode(checkedItems, ","));
 		editor.commit();
 	}
 	private String getCheckedItemsStr(){
-		SharedPreferences settings = Statics.mainact.getSharedPreferences(STORAGE_CHECKEDITEMS, Activity.MODE_PRIVATE);
+		SharedPreferences settings = Statics.agendaAct.getSharedPreferences(STORAGE_CHECKEDITEMS, Activity.MODE_PRIVATE);
 		return settings.getString("checkeditemsString", "");
 	}
 
 	public ArrayAdapter<Item> getListAdapter() {
-		agendaListAdapter tmp = new agendaListAdapter(Statics.mainact.getApplicationContext(), R.id.ItemTitletextView);
+		agendaListAdapter tmp = new agendaListAdapter(Statics.agendaAct.getApplicationContext(), R.id.ItemTitletextView);
 		int idx = 0;
 		boolean hasfirstheader = false;
 		for (Item it : itemList) {
@@ -173,10 +173,10 @@ public class jsonParser {
 			hasList = true;
 		}
 
-		Statics.mainact.runOnUiThread(new Runnable() {
+		Statics.agendaAct.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Statics.mainact.onDataisReady();
+				Statics.agendaAct.onDataisReady();
 			}
 		});
 		Statics.parsehand.parsing = false;
