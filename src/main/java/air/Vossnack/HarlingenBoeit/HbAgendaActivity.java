@@ -342,14 +342,9 @@ public class HbAgendaActivity extends Activity {
                 @Override
                 public void run() {
 
-                    if (Statics.isTablet(HbAgendaActivity.this))
-                        webview.loadDataWithBaseURL(it.url,
-                                "<html style='width: " + webview.getWidth() + "px;'>" + getPostStyleSheet()
-                                        + page + "</html>", "text/html", "utf-8", null);
-                    else
-                        webview.loadDataWithBaseURL(it.url,
-                                "<html style='width: " + webview.getWidth() + "px;'>" + getPostStyleSheet()
-                                        + page + "</html>", "text/html", "utf-8", null);
+                    webview.loadDataWithBaseURL(it.url,
+                            "<html style='width: " + webview.getWidth() + "px;'>" + getPostStyleSheet()
+                                    + page + "</html>", "text/html", "utf-8", null);
 
                     webview.getSettings().setBuiltInZoomControls(true);
                     webview.getSettings().setJavaScriptEnabled(true);

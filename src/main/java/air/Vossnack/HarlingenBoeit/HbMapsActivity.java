@@ -633,9 +633,6 @@ public void AnimateListOut(){
 	        public void onAnimationEnd(Animation animation)
 	        {
 	        	ListlayoutParams.setMargins(0, actionBarHeight, 0, 0);
-
-	        	
-	        	ListlayoutParams.setMargins(0, actionBarHeight, 0, 0);
 	        	
 	        	catList.setLayoutParams(ListlayoutParams); 
 	        }
@@ -648,9 +645,6 @@ public void AnimateListOut(){
 	private class MyAnimationOutListener implements Animation.AnimationListener {
 	        public void onAnimationEnd(Animation animation)
 	        {
-	        	ListlayoutParams.setMargins((catList.getWidth() * -1), actionBarHeight, 0, 0);
-	        	
-	        	
 	        	ListlayoutParams.setMargins((catList.getWidth() * -1), actionBarHeight, 0, 0);
 	        	
 	        	catList.setLayoutParams(ListlayoutParams); 
